@@ -1,6 +1,6 @@
 #!/bin/bash
 # Makes R and the resource apk with Debian's aapt from src/main/res and the AARs in target/aar,
-# and puts the AARs' classes in target/classes. Fixes aapt v1 can't read are made in copies.
+# and puts the AARs' classes in target/classes. Syntax aapt v1 can't read is rewritten in the copies.
 set -e
 cd target
 rm -rf aarx gen && mkdir -p aarx gen classes/com/android/tools
@@ -13,7 +13,6 @@ for a in aar/*.aar; do
   [ -d $d/res ] || continue
   rm -rf $d/res/*-v3[0-9]*
   find $d/res -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/' -e 's/"@id\//"@+id\//g' \
-    \
     -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' \
     -e 's/<dimen \(name="[^"]*"\)>\([0-9]*%\)<\/dimen>/<item type="dimen" format="fraction" \1>\2<\/item>/' {} +
   S="$S -S $d/res"
